@@ -1,0 +1,143 @@
+package com.solnetia.renkol.internal;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import com.solnetia.renkol.NativeCamera;
+import com.solnetia.renkol.RenLog;
+import com.solnetia.renkol.helper.SaveOption;
+import com.solnetia.renkol.helper.VideoOption;
+
+import java.io.File;
+
+/**
+ * Launched by the caller with the static options already set; each launch records one video and
+ * reports one result back.
+ */
+public class VideoCameraActivity extends Activity {
+
+    public static final int REQUEST_CAMERA_CODE = 1001;
+
+    public static VideoOption VideoOptions;
+    public static SaveOption SaveOptions;
+
+    private Uri captureUri;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        StartCamera();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+
+        // Clearing the statics means every launch must set both options again; StartCamera
+        // dereferences them and throws if they are null.
+        SaveOptions = null;
+        VideoOptions = null;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        switch (requestCode)
+        {
+            case REQUEST_CAMERA_CODE:
+                RenLog.Log(0,"VideoCameraActivity.onActivityResult - Handling photo result.");
+                HandleVideoResult(resultCode, data);
+                break;
+        }
+    }
+
+    void StartCamera()
+    {
+        // This must run before the URI is built, since it rewrites FileName into the full output
+        // path. Running it twice appends ".mp4" twice.
+        SetupSavePath();
+
+        captureUri = FileProvidaNya.getUriForFile(VideoCameraActivity.this, new File(SaveOptions.FileName));
+
+        RenLog.Log(0,"VideoCameraActivity.StartCamera - Opening camera app.");
+        // Open default camera app
+        Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+        // The camera app writes straight to this URI, so the file checked on RESULT_OK is the one
+        // set up here.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
+
+        // Set max duration
+        if (VideoOptions.MaxDuration > 0)
+            intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, VideoOptions.MaxDuration);
+
+        startActivityForResult(intent, REQUEST_CAMERA_CODE);
+    }
+
+    void SetupSavePath()
+    {
+        // Point the save path to the gallery or the app's temp folder before sending the intent.
+        if (SaveOptions.SaveToLibrary)
+            SaveOptions.FileName = NyanPath.GetGalleryPath(SaveOptions.FileName + ".mp4");
+        else
+            SaveOptions.FileName = NyanPath.GetAppTempPath(SaveOptions.FileName + ".mp4");
+    }
+
+    void HandleVideoResult(int resultCode, Intent data)
+    {
+        if (resultCode == Activity.RESULT_CANCELED)
+        {
+            // User chose to not capture a video
+            FinishActivity("cancel");
+        }
+        else if (resultCode == Activity.RESULT_OK)
+        {
+            // Successfully captured a video
+            try
+            {
+                File videoFile = new File(SaveOptions.FileName);
+                // RESULT_OK alone is not trusted; the file must actually exist.
+                if (videoFile.exists() == false)
+                {
+                    RenLog.Log(1, "VideoCameraActivity.HandleVideoResult - Video does not exist at: " + videoFile.getAbsolutePath());
+                    FinishActivity("error");
+                    return;
+                }
+
+                HandleVideoSuccess();
+            }
+            catch (Exception e)
+            {
+                RenLog.Log(2, "VideoCameraActivity.HandleVideoResult - An error has occured: " + e.getMessage());
+                e.printStackTrace();
+                FinishActivity("error");
+            }
+        }
+        else
+        {
+            // Unspecified error.
+            RenLog.Log(2, "VideoCameraActivity.HandleVideoResult - Unknown error.");
+            FinishActivity("error");
+        }
+    }
+
+    void HandleVideoSuccess()
+    {
+        // Send the file path back as the result.
+        FinishActivity(SaveOptions.FileName);
+    }
+
+    /**
+     * The result is sent before finish(), because onDestroy clears SaveOptions.
+     */
+    void FinishActivity(String data)
+    {
+        NativeCamera.SendVideoResult(data);
+        finish();
+    }
+}
