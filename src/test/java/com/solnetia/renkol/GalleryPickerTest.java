@@ -1,0 +1,75 @@
+package com.solnetia.renkol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.solnetia.renkol.internal.FileProvidaNya;
+import com.solnetia.renkol.internal.ImagePickerActivity;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboCursor;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+
+public class GalleryPickerTest extends PluginTest {
+    /** Answers the gallery request as the gallery app would: a content URI whose DATA is path. */
+    static void pick(Activity picker, Intent request, String path) {
+        Uri picked = Uri.parse("content://gallery/media/1");
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Collections.singletonList(MediaStore.MediaColumns.DATA));
+        cursor.setResults(path == null ? new Object[0][] : new Object[][] { { path } });
+        Shadows.shadowOf(picker.getContentResolver()).setCursor(picked, cursor);
+        Shadows.shadowOf(picker).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    @Test
+    public void pickImageReportsThePickedPath() {
+        GalleryPicker.PickImage("{}");
+        ImagePickerActivity picker = startPluginActivity(ImagePickerActivity.class);
+        Intent request = request(picker);
+        assertEquals(Intent.ACTION_PICK, request.getAction());
+        assertEquals("image/*", request.getType());
+        pick(picker, request, "/storage/DCIM/a.png");
+        assertSent("OnImagePicked", "/storage/DCIM/a.png");
+    }
+
+    @Test
+    public void pickImageWithCropCropsACopyBesideTheOriginal() throws Exception {
+        File original = new File(Environment.getExternalStorageDirectory(), "Pictures/IMG_1.png");
+        original.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(original)) {
+            out.write(new byte[] { 1, 2, 3 });
+        }
+        GalleryPicker.PickImage("{\"IsCropping\":true,\"Ratio\":{\"x\":1,\"y\":1},\"Size\":{\"x\":200,\"y\":200}}");
+        ImagePickerActivity picker = startPluginActivity(ImagePickerActivity.class);
+        pick(picker, request(picker), original.getPath());
+
+        File copy = new File(original.getParentFile(), "IMG_1 copy.jpg");
+        assertTrue(copy.exists());
+        assertEquals(FileProvidaNya.getUriForFile(picker, copy), crop(picker, Activity.RESULT_OK).getData());
+        assertSent("OnImagePicked", copy.getPath());
+    }
+
+    @Test
+    public void pickImageReportsCancelAndErrors() {
+        GalleryPicker.PickImage("{}");
+        ImagePickerActivity picker = startPluginActivity(ImagePickerActivity.class);
+        Shadows.shadowOf(picker).receiveResult(request(picker), Activity.RESULT_CANCELED, null);
+        assertSent("OnImagePicked", "cancel");
+
+        // A gallery answer that resolves to no path.
+        GalleryPicker.PickImage("{}");
+        picker = startPluginActivity(ImagePickerActivity.class);
+        pick(picker, request(picker), null);
+        assertSent("OnImagePicked", "error");
+    }
+}
