@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.google.gson.Gson;
 import com.solnetia.renkol.helper.CropOption;
 import com.solnetia.renkol.internal.ImagePickerActivity;
+import com.solnetia.renkol.internal.VideoPickerActivity;
 import com.unity3d.player.UnityPlayer;
 
 public class GalleryPicker {
@@ -33,7 +34,7 @@ public class GalleryPicker {
     }
 
     public static void PickVideo() {
-        StartPickerActivity(ImagePickerActivity.class);
+        StartPickerActivity(VideoPickerActivity.class);
     }
 
     public static void SendImageResult(String result) {

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 
 import com.solnetia.renkol.internal.FileProvidaNya;
 import com.solnetia.renkol.internal.ImagePickerActivity;
+import com.solnetia.renkol.internal.VideoPickerActivity;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -71,5 +72,20 @@ public class GalleryPickerTest extends PluginTest {
         picker = startPluginActivity(ImagePickerActivity.class);
         pick(picker, request(picker), null);
         assertSent("OnImagePicked", "error");
+    }
+
+    @Test
+    public void pickVideoReportsThePickedPathOrAnError() {
+        GalleryPicker.PickVideo();
+        VideoPickerActivity picker = startPluginActivity(VideoPickerActivity.class);
+        Intent request = request(picker);
+        assertEquals("video/*", request.getType());
+        pick(picker, request, "/storage/DCIM/clip.mp4");
+        assertSent("OnVideoPicked", "/storage/DCIM/clip.mp4");
+
+        GalleryPicker.PickVideo();
+        picker = startPluginActivity(VideoPickerActivity.class);
+        pick(picker, request(picker), null);
+        assertSent("OnVideoPicked", "error");
     }
 }
