@@ -1,6 +1,7 @@
 package com.solnetia.renkol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -87,5 +88,16 @@ public class GalleryPickerTest extends PluginTest {
         picker = startPluginActivity(VideoPickerActivity.class);
         pick(picker, request(picker), null);
         assertSent("OnVideoPicked", "error");
+    }
+
+    @Test
+    public void cropOptionsReadVectorsThatHoldBothXAndY() {
+        GalleryPicker.PickImage("{\"Ratio\":{\"x\":3,\"y\":2},\"Size\":{\"x\":300.5,\"y\":200}}");
+        assertEquals(3, ImagePickerActivity.Options.Ratio.x, 0);
+        assertEquals(2, ImagePickerActivity.Options.Ratio.y, 0);
+        assertEquals(300.5, ImagePickerActivity.Options.Size.x, 0);
+        assertEquals(200, ImagePickerActivity.Options.Size.y, 0);
+
+        assertThrows(NullPointerException.class, () -> GalleryPicker.PickImage("{\"Ratio\":{\"x\":3}}"));
     }
 }

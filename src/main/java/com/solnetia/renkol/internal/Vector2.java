@@ -7,9 +7,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
+import com.google.gson.annotations.JsonAdapter;
 
 import java.lang.reflect.Type;
 
+@JsonAdapter(Vector2.class)
 public class Vector2 implements JsonSerializer<Vector2>, JsonDeserializer<Vector2> {
     public float y = 0;
     public float x = 0;
