@@ -10,13 +10,19 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.google.gson.Gson;
 import com.solnetia.renkol.internal.FileProvidaNya;
+import com.solnetia.renkol.internal.ImageCropperActivity;
 import com.solnetia.renkol.internal.ImagePickerActivity;
 import com.solnetia.renkol.internal.VideoPickerActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +39,16 @@ public class GalleryPickerTest extends PluginTest {
         Shadows.shadowOf(picker).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
+    /** An image in the shared storage, where a gallery app finds it. */
+    static File picture() throws Exception {
+        File original = new File(Environment.getExternalStorageDirectory(), "Pictures/IMG_1.png");
+        original.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(original)) {
+            out.write(new byte[] { 1, 2, 3 });
+        }
+        return original;
+    }
+
     @Test
     public void pickImageReportsThePickedPath() {
         GalleryPicker.PickImage("{}");
@@ -46,11 +62,7 @@ public class GalleryPickerTest extends PluginTest {
 
     @Test
     public void pickImageWithCropCropsACopyBesideTheOriginal() throws Exception {
-        File original = new File(Environment.getExternalStorageDirectory(), "Pictures/IMG_1.png");
-        original.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(original)) {
-            out.write(new byte[] { 1, 2, 3 });
-        }
+        File original = picture();
         GalleryPicker.PickImage("{\"IsCropping\":true,\"Ratio\":{\"x\":1,\"y\":1},\"Size\":{\"x\":200,\"y\":200}}");
         ImagePickerActivity picker = startPluginActivity(ImagePickerActivity.class);
         pick(picker, request(picker), original.getPath());
@@ -59,6 +71,37 @@ public class GalleryPickerTest extends PluginTest {
         assertTrue(copy.exists());
         assertEquals(FileProvidaNya.getUriForFile(picker, copy), crop(picker, Activity.RESULT_OK).getData());
         assertSent("OnImagePicked", copy.getPath());
+
+        // A crop app that answers neither OK nor canceled.
+        GalleryPicker.PickImage("{\"IsCropping\":true}");
+        picker = startPluginActivity(ImagePickerActivity.class);
+        pick(picker, request(picker), original.getPath());
+        crop(picker, Activity.RESULT_FIRST_USER);
+        assertSent("OnImagePicked", "error");
+
+        // No crop app on the device.
+        GalleryPicker.PickImage("{\"IsCropping\":true}");
+        picker = startPluginActivity(ImagePickerActivity.class);
+        pick(picker, request(picker), original.getPath());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent start = request(picker);
+        ShadowActivity cropper = Shadows.shadowOf(Robolectric.buildActivity(ImageCropperActivity.class, start).setup().get());
+        Shadows.shadowOf(picker).receiveResult(start, cropper.getResultCode(), cropper.getResultIntent());
+        assertSent("OnImagePicked", "error");
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void pickImageRecreatedWhileTheGalleryOrCropperIsOpenKeepsWaitingForIt() throws Exception {
+        File original = picture();
+        GalleryPicker.PickImage("{\"IsCropping\":true}");
+        ActivityController<ImagePickerActivity> picker = startPlugin(ImagePickerActivity.class);
+        Intent request = request(picker.get());
+        picker.recreate();
+        pick(picker.get(), request, original.getPath());
+        picker.recreate();
+        crop(picker.get(), Activity.RESULT_OK);
+        assertSent("OnImagePicked", new File(original.getParentFile(), "IMG_1 copy.jpg").getPath());
     }
 
     @Test
@@ -67,6 +110,12 @@ public class GalleryPickerTest extends PluginTest {
         ImagePickerActivity picker = startPluginActivity(ImagePickerActivity.class);
         Shadows.shadowOf(picker).receiveResult(request(picker), Activity.RESULT_CANCELED, null);
         assertSent("OnImagePicked", "cancel");
+
+        // A picked image that can't be copied for cropping.
+        GalleryPicker.PickImage("{\"IsCropping\":true}");
+        picker = startPluginActivity(ImagePickerActivity.class);
+        pick(picker, request(picker), "/nowhere/IMG_2.png");
+        assertSent("OnImagePicked", "error");
 
         // A gallery answer that resolves to no path.
         GalleryPicker.PickImage("{}");
@@ -97,6 +146,7 @@ public class GalleryPickerTest extends PluginTest {
         assertEquals(2, ImagePickerActivity.Options.Ratio.y, 0);
         assertEquals(300.5, ImagePickerActivity.Options.Size.x, 0);
         assertEquals(200, ImagePickerActivity.Options.Size.y, 0);
+        assertEquals("{\"x\":3.0,\"y\":2.0}", new Gson().toJson(ImagePickerActivity.Options.Ratio));
 
         assertThrows(NullPointerException.class, () -> GalleryPicker.PickImage("{\"Ratio\":{\"x\":3}}"));
     }

@@ -18,6 +18,7 @@ import com.solnetia.renkol.internal.VideoCameraActivity;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -26,7 +27,6 @@ import java.io.OutputStream;
 public class NativeCameraTest extends PluginTest {
     /** Answers the camera request as the camera app would: writes at EXTRA_OUTPUT, then RESULT_OK. */
     static void shoot(Activity activity, Intent request, String expectedPath) throws Exception {
-        new File(expectedPath).getParentFile().mkdirs();
         Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
             out.write(new byte[] { 1, 2, 3 });
@@ -95,7 +95,7 @@ public class NativeCameraTest extends PluginTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void takePhotoWritesTheReturnedBitmapAsJpeg() {
+    public void takePhotoWritesTheReturnedBitmapAsJpeg() throws Exception {
         NativeCamera.TakePhoto("{\"FileName\":\"thumb\"}", "{}");
         PhotoCameraActivity camera = startPluginActivity(PhotoCameraActivity.class);
         Intent answer = new Intent().putExtra("data", Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888));
@@ -107,6 +107,36 @@ public class NativeCameraTest extends PluginTest {
         BitmapFactory.decodeFile(temp("thumb.jpg"), bounds);
         assertEquals("image/jpeg", bounds.outMimeType);
         assertEquals(4, bounds.outWidth);
+        // A photo kept out of the library stays out of the gallery.
+        assertTrue(Shadows.shadowOf(camera.getContentResolver()).getInsertStatements().isEmpty());
+
+        // A camera that writes the full-size photo and also returns a preview bitmap.
+        NativeCamera.TakePhoto("{\"FileName\":\"full\"}", "{}");
+        camera = startPluginActivity(PhotoCameraActivity.class);
+        Intent request = request(camera);
+        try (OutputStream out = camera.getContentResolver().openOutputStream(request.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(new byte[] { 1, 2, 3 });
+        }
+        Shadows.shadowOf(camera).receiveResult(request, Activity.RESULT_OK, answer);
+        assertSent("OnPhotoCallback", temp("full.jpg"));
+        assertEquals(3, new File(temp("full.jpg")).length());
+    }
+
+    @Test
+    public void cameraActivitiesRecreatedWhileTheCameraIsOpenKeepWaitingForIt() throws Exception {
+        NativeCamera.TakePhoto("{\"FileName\":\"shot\"}", "{}");
+        ActivityController<PhotoCameraActivity> photo = startPlugin(PhotoCameraActivity.class);
+        Intent request = request(photo.get());
+        photo.recreate();
+        shoot(photo.get(), request, temp("shot.jpg"));
+        assertSent("OnPhotoCallback", temp("shot.jpg"));
+
+        NativeCamera.TakeVideo("{\"FileName\":\"clip\"}", "{}");
+        ActivityController<VideoCameraActivity> video = startPlugin(VideoCameraActivity.class);
+        request = request(video.get());
+        video.recreate();
+        shoot(video.get(), request, temp("clip.mp4"));
+        assertSent("OnVideoCallback", temp("clip.mp4"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,9 +44,13 @@ public abstract class PluginTest {
 
     /** Starts the plug-in activity that the last call asked for, as Android would. */
     <T extends Activity> T startPluginActivity(Class<T> type) {
+        return startPlugin(type).get();
+    }
+
+    <T extends Activity> ActivityController<T> startPlugin(Class<T> type) {
         Intent intent = Shadows.shadowOf(unity).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** The request that the activity made of another app. */

@@ -16,7 +16,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.io.OutputStream;
 
 /**
@@ -39,7 +38,6 @@ public class UnityExample {
 
         // The camera app writes the photo where EXTRA_OUTPUT points, into the game's RenkoL/Temp
         // folder, and answers RESULT_OK.
-        new File(PhotoCameraActivity.SaveOptions.FileName).getParentFile().mkdirs();
         Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = camera.getContentResolver().openOutputStream(output)) {
             out.write(new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9 });

@@ -1,6 +1,7 @@
 package com.solnetia.renkol.internal;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -30,7 +31,8 @@ public class ImageCropperActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.cropUri = getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        StartCropper();
+        // A recreated activity still waits for the crop app it started before.
+        if(savedInstanceState == null) StartCropper();
     }
 
     @Override
@@ -64,7 +66,12 @@ public class ImageCropperActivity extends Activity {
         // reported.
         intent.putExtra("return-data", true);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
-        startActivityForResult(intent, REQUEST_CROP_CODE);
+        try {
+            startActivityForResult(intent, REQUEST_CROP_CODE);
+        } catch (ActivityNotFoundException ex) {
+            // No app on the device handles the crop action.
+            FinishWithResult(GalleryPicker.RESULT_ERROR);
+        }
     }
 
     void HandleResult(int resultCode, Intent data) {
@@ -73,6 +80,8 @@ public class ImageCropperActivity extends Activity {
             FinishWithResult(cropUri.getPath());
         } else if(resultCode == RESULT_CANCELED) {
             FinishWithResult(GalleryPicker.RESULT_CANCEL);
+        } else {
+            FinishWithResult(GalleryPicker.RESULT_ERROR);
         }
     }
 

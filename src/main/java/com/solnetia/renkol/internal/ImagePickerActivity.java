@@ -22,7 +22,8 @@ public class ImagePickerActivity extends Activity {
     public static final int REQUEST_CROP_CODE = 1002;
 
     /**
-     * GalleryPicker.PickImage sets this before launch, and onDestroy nulls it.
+     * GalleryPicker.PickImage sets this before launch, and onDestroy nulls it once the activity
+     * finishes.
      */
     public static CropOption Options;
 
@@ -32,14 +33,22 @@ public class ImagePickerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StartPicker();
+        // A recreated activity still waits for the gallery or cropper it started before.
+        if(savedInstanceState == null) StartPicker();
+        else savePath = savedInstanceState.getString("savePath");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("savePath", savePath);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Cleared so that the next PickImage starts from the options it passes in.
-        Options = null;
+        if(isFinishing()) Options = null;
     }
 
     @Override
@@ -91,8 +100,11 @@ public class ImagePickerActivity extends Activity {
                 String path = null;
 
                 // Normal Method
-                if(cursor.moveToFirst()) path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                cursor.close();
+                try {
+                    if(cursor.moveToFirst()) path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                } finally {
+                    cursor.close();
+                }
 
                 // An empty cursor or a row without a path is treated as an error.
                 if (path == null || path.length() <= 0) {
@@ -139,7 +151,7 @@ public class ImagePickerActivity extends Activity {
             } catch (Exception ex) {
                 RenLog.Log(LogLevel.Error, "ImagePickerActivity.HandleImageSuccess - An error occured while making a copy: " + ex.getMessage());
                 ex.printStackTrace();
-                // Returns without sending a result to Unity and without finishing.
+                FinishActivity(GalleryPicker.RESULT_ERROR);
                 return;
             }
 

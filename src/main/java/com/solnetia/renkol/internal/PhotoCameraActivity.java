@@ -25,7 +25,8 @@ public class PhotoCameraActivity extends Activity {
     public static final int REQUEST_CROP_CODE = 1002;
 
     /**
-     * NativeCamera.TakePhoto sets these before launch, and onDestroy nulls them.
+     * NativeCamera.TakePhoto sets these before launch, and onDestroy nulls them once the activity
+     * finishes.
      * SaveOptions.FileName is rewritten in place as the flow goes on.
      */
     public static SaveOption SaveOptions;
@@ -36,15 +37,22 @@ public class PhotoCameraActivity extends Activity {
      */
     private Uri captureUri;
 
+    /**
+     * The capture target's lastModified before the camera opens, 0 where it doesn't exist.
+     */
+    private long previousModified;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StartCamera();
+        // A recreated activity still waits for the camera it started before.
+        if(savedInstanceState == null) StartCamera();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(!isFinishing()) return;
         SaveOptions = null;
         CropOptions = null;
     }
@@ -66,6 +74,9 @@ public class PhotoCameraActivity extends Activity {
     void StartCamera() {
         // Save To Library
         SetupSavePath();
+        // The camera app can't write into a folder that doesn't exist yet, e.g. RenkoL/Temp on first use.
+        new File(SaveOptions.FileName).getParentFile().mkdirs();
+        previousModified = new File(SaveOptions.FileName).lastModified();
         captureUri = FileProvidaNya.getUriForFile(this, new File(SaveOptions.FileName));
 
         // Start Camera
@@ -107,8 +118,8 @@ public class PhotoCameraActivity extends Activity {
             FinishActivity(NativeCamera.RESULT_CANCEL);
         } else if(resultCode == RESULT_OK) {
             try {
-                // Write To Disk
-                if (data != null && data.getExtras() != null && data.getExtras().containsKey("data")) {
+                // Write To Disk, unless the camera wrote the full-size photo to captureUri
+                if (new File(SaveOptions.FileName).lastModified() == previousModified && data != null && data.getExtras() != null && data.getExtras().containsKey("data")) {
                     if(WriteOutputDataToFile(data)) HandlePhotoSuccess();
                     else FinishActivity(NativeCamera.RESULT_ERROR);
                 } else {
@@ -156,7 +167,7 @@ public class PhotoCameraActivity extends Activity {
             } catch (Exception ex) {
                 RenLog.Log(LogLevel.Error, "PhotoCameraActivity.HandlePhotoSuccess - An error occured while making a copy: " + ex.getMessage());
                 ex.printStackTrace();
-                // Returns without sending a result to Unity and without finishing.
+                FinishActivity(NativeCamera.RESULT_ERROR);
                 return;
             }
 
@@ -192,8 +203,8 @@ public class PhotoCameraActivity extends Activity {
             fOut.flush();
             fOut.close();
 
-            // Refresh Gallery
-            MediaStore.Images.Media.insertImage(getContentResolver(), imagePath.getAbsolutePath(), imagePath.getName(), imagePath.getName());
+            // Refresh Gallery, for a photo saved to the library only
+            if(SaveOptions.SaveToLibrary) MediaStore.Images.Media.insertImage(getContentResolver(), imagePath.getAbsolutePath(), imagePath.getName(), imagePath.getName());
 
             // Success
             return true;

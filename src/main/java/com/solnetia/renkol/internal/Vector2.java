@@ -31,8 +31,8 @@ public class Vector2 implements JsonSerializer<Vector2>, JsonDeserializer<Vector
     @Override public JsonElement serialize(Vector2 src, Type typeOfSrc, JsonSerializationContext context)
     {
         JsonObject obj = new JsonObject();
-        obj.addProperty("x", x);
-        obj.addProperty("y", y);
+        obj.addProperty("x", src.x);
+        obj.addProperty("y", src.y);
         return obj;
     }
     @Override public Vector2 deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)

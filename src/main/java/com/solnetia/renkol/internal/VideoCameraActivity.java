@@ -31,7 +31,9 @@ public class VideoCameraActivity extends Activity {
     {
         super.onCreate(savedInstanceState);
 
-        StartCamera();
+        // A recreated activity still waits for the camera it started before.
+        if (savedInstanceState == null)
+            StartCamera();
     }
 
     @Override
@@ -39,8 +41,10 @@ public class VideoCameraActivity extends Activity {
     {
         super.onDestroy();
 
-        // Clearing the statics means every launch must set both options again; StartCamera
-        // dereferences them and throws if they are null.
+        // Cleared once the activity finishes, so every launch must set both options again;
+        // StartCamera dereferences them and throws if they are null.
+        if (!isFinishing())
+            return;
         SaveOptions = null;
         VideoOptions = null;
     }
@@ -63,6 +67,8 @@ public class VideoCameraActivity extends Activity {
         // path. Running it twice appends ".mp4" twice.
         SetupSavePath();
 
+        // The camera app can't write into a folder that doesn't exist yet, e.g. RenkoL/Temp on first use.
+        new File(SaveOptions.FileName).getParentFile().mkdirs();
         captureUri = FileProvidaNya.getUriForFile(VideoCameraActivity.this, new File(SaveOptions.FileName));
 
         RenLog.Log(0,"VideoCameraActivity.StartCamera - Opening camera app.");

@@ -20,7 +20,8 @@ public class VideoPickerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StartPicker();
+        // A recreated activity still waits for the gallery it started before.
+        if(savedInstanceState == null) StartPicker();
     }
 
     @Override
@@ -52,8 +53,11 @@ public class VideoPickerActivity extends Activity {
                 Cursor cursor = getContentResolver().query(videoUri, filePathColumn, null, null, null);
 
                 String path = null;
-                if(cursor.moveToFirst()) path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                cursor.close();
+                try {
+                    if(cursor.moveToFirst()) path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                } finally {
+                    cursor.close();
+                }
 
                 if (path == null || path.length() <= 0) {
                     RenLog.Log(LogLevel.Error, "VideoPickerActivity.HandleVideoResult - Unknown error.");
