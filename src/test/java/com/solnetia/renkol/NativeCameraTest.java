@@ -27,12 +27,17 @@ import java.io.OutputStream;
 public class NativeCameraTest extends PluginTest {
     /** Answers the camera request as the camera app would: writes at EXTRA_OUTPUT, then RESULT_OK. */
     static void shoot(Activity activity, Intent request, String expectedPath) throws Exception {
+        shoot(activity, request, expectedPath, null);
+    }
+
+    /** The same, with answer as the camera's result intent. */
+    static void shoot(Activity activity, Intent request, String expectedPath, Intent answer) throws Exception {
         Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
             out.write(new byte[] { 1, 2, 3 });
         }
         assertTrue(new File(expectedPath).exists());
-        Shadows.shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+        Shadows.shadowOf(activity).receiveResult(request, Activity.RESULT_OK, answer);
     }
 
     String temp(String name) {
@@ -113,11 +118,7 @@ public class NativeCameraTest extends PluginTest {
         // A camera that writes the full-size photo and also returns a preview bitmap.
         NativeCamera.TakePhoto("{\"FileName\":\"full\"}", "{}");
         camera = startPluginActivity(PhotoCameraActivity.class);
-        Intent request = request(camera);
-        try (OutputStream out = camera.getContentResolver().openOutputStream(request.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            out.write(new byte[] { 1, 2, 3 });
-        }
-        Shadows.shadowOf(camera).receiveResult(request, Activity.RESULT_OK, answer);
+        shoot(camera, request(camera), temp("full.jpg"), answer);
         assertSent("OnPhotoCallback", temp("full.jpg"));
         assertEquals(3, new File(temp("full.jpg")).length());
     }

@@ -75,9 +75,10 @@ public class PhotoCameraActivity extends Activity {
         // Save To Library
         SetupSavePath();
         // The camera app can't write into a folder that doesn't exist yet, e.g. RenkoL/Temp on first use.
-        new File(SaveOptions.FileName).getParentFile().mkdirs();
-        previousModified = new File(SaveOptions.FileName).lastModified();
-        captureUri = FileProvidaNya.getUriForFile(this, new File(SaveOptions.FileName));
+        File target = new File(SaveOptions.FileName);
+        target.getParentFile().mkdirs();
+        previousModified = target.lastModified();
+        captureUri = FileProvidaNya.getUriForFile(this, target);
 
         // Start Camera
         RenLog.Log(LogLevel.Info, "PhotoCameraActivity.StartCamera - Opening camera app.");
