@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import com.solnetia.renkol.LogLevel;
 import com.solnetia.renkol.NativeCamera;
 import com.solnetia.renkol.RenLog;
 import com.solnetia.renkol.helper.SaveOption;
@@ -55,7 +56,7 @@ public class VideoCameraActivity extends Activity {
         switch (requestCode)
         {
             case REQUEST_CAMERA_CODE:
-                RenLog.Log(0,"VideoCameraActivity.onActivityResult - Handling photo result.");
+                RenLog.Log(LogLevel.Info, "VideoCameraActivity.onActivityResult - Handling photo result.");
                 HandleVideoResult(resultCode, data);
                 break;
         }
@@ -71,7 +72,7 @@ public class VideoCameraActivity extends Activity {
         new File(SaveOptions.FileName).getParentFile().mkdirs();
         captureUri = FileProvidaNya.getUriForFile(VideoCameraActivity.this, new File(SaveOptions.FileName));
 
-        RenLog.Log(0,"VideoCameraActivity.StartCamera - Opening camera app.");
+        RenLog.Log(LogLevel.Info, "VideoCameraActivity.StartCamera - Opening camera app.");
         // Open default camera app
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         // The camera app writes straight to this URI, so the file checked on RESULT_OK is the one
@@ -110,7 +111,7 @@ public class VideoCameraActivity extends Activity {
                 // RESULT_OK alone is not trusted; the file must actually exist.
                 if (videoFile.exists() == false)
                 {
-                    RenLog.Log(1, "VideoCameraActivity.HandleVideoResult - Video does not exist at: " + videoFile.getAbsolutePath());
+                    RenLog.Log(LogLevel.Warning, "VideoCameraActivity.HandleVideoResult - Video does not exist at: " + videoFile.getAbsolutePath());
                     FinishActivity("error");
                     return;
                 }
@@ -119,7 +120,7 @@ public class VideoCameraActivity extends Activity {
             }
             catch (Exception e)
             {
-                RenLog.Log(2, "VideoCameraActivity.HandleVideoResult - An error has occured: " + e.getMessage());
+                RenLog.Log(LogLevel.Error, "VideoCameraActivity.HandleVideoResult - An error has occured: " + e.getMessage());
                 e.printStackTrace();
                 FinishActivity("error");
             }
@@ -127,7 +128,7 @@ public class VideoCameraActivity extends Activity {
         else
         {
             // Unspecified error.
-            RenLog.Log(2, "VideoCameraActivity.HandleVideoResult - Unknown error.");
+            RenLog.Log(LogLevel.Error, "VideoCameraActivity.HandleVideoResult - Unknown error.");
             FinishActivity("error");
         }
     }
