@@ -100,7 +100,7 @@ public class VideoCameraActivity extends Activity {
         if (resultCode == Activity.RESULT_CANCELED)
         {
             // User chose to not capture a video
-            FinishActivity("cancel");
+            FinishActivity(NativeCamera.RESULT_CANCEL);
         }
         else if (resultCode == Activity.RESULT_OK)
         {
@@ -112,7 +112,7 @@ public class VideoCameraActivity extends Activity {
                 if (videoFile.exists() == false)
                 {
                     RenLog.Log(LogLevel.Warning, "VideoCameraActivity.HandleVideoResult - Video does not exist at: " + videoFile.getAbsolutePath());
-                    FinishActivity("error");
+                    FinishActivity(NativeCamera.RESULT_ERROR);
                     return;
                 }
 
@@ -122,14 +122,14 @@ public class VideoCameraActivity extends Activity {
             {
                 RenLog.Log(LogLevel.Error, "VideoCameraActivity.HandleVideoResult - An error has occured: " + e.getMessage());
                 e.printStackTrace();
-                FinishActivity("error");
+                FinishActivity(NativeCamera.RESULT_ERROR);
             }
         }
         else
         {
             // Unspecified error.
             RenLog.Log(LogLevel.Error, "VideoCameraActivity.HandleVideoResult - Unknown error.");
-            FinishActivity("error");
+            FinishActivity(NativeCamera.RESULT_ERROR);
         }
     }
 
