@@ -70,7 +70,7 @@ public class VideoCameraActivity extends Activity {
 
         // The camera app can't write into a folder that doesn't exist yet, e.g. RenkoL/Temp on first use.
         new File(SaveOptions.FileName).getParentFile().mkdirs();
-        captureUri = FileProvidaNya.getUriForFile(VideoCameraActivity.this, new File(SaveOptions.FileName));
+        captureUri = FileProvidaNya.getUriForFile(this, new File(SaveOptions.FileName));
 
         RenLog.Log(LogLevel.Info, "VideoCameraActivity.StartCamera - Opening camera app.");
         // Open default camera app
