@@ -119,14 +119,14 @@ public class PhotoCameraActivity extends Activity {
             FinishActivity(NativeCamera.RESULT_CANCEL);
         } else if(resultCode == RESULT_OK) {
             try {
+                File file = new File(SaveOptions.FileName);
                 // Write To Disk, unless the camera wrote the full-size photo to captureUri
-                if (new File(SaveOptions.FileName).lastModified() == previousModified && data != null && data.getExtras() != null && data.getExtras().containsKey("data")) {
+                if (file.lastModified() == previousModified && data != null && data.getExtras() != null && data.getExtras().containsKey("data")) {
                     if(WriteOutputDataToFile(data)) HandlePhotoSuccess();
                     else FinishActivity(NativeCamera.RESULT_ERROR);
                 } else {
                     // Otherwise the camera is expected to have written to FileName through
                     // captureUri.
-                    File file = new File(SaveOptions.FileName);
                     if (!file.exists()) {
                         RenLog.Log(LogLevel.Warning, "PhotoCameraActivity.HandlePhotoResult - Photo does not exist at: " + file.getAbsolutePath());
                         FinishActivity(NativeCamera.RESULT_ERROR);

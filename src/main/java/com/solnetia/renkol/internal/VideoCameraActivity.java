@@ -69,8 +69,9 @@ public class VideoCameraActivity extends Activity {
         SetupSavePath();
 
         // The camera app can't write into a folder that doesn't exist yet, e.g. RenkoL/Temp on first use.
-        new File(SaveOptions.FileName).getParentFile().mkdirs();
-        captureUri = FileProvidaNya.getUriForFile(this, new File(SaveOptions.FileName));
+        File target = new File(SaveOptions.FileName);
+        target.getParentFile().mkdirs();
+        captureUri = FileProvidaNya.getUriForFile(this, target);
 
         RenLog.Log(LogLevel.Info, "VideoCameraActivity.StartCamera - Opening camera app.");
         // Open default camera app
