@@ -189,11 +189,8 @@ public class PhotoCameraActivity extends Activity {
         // Get Photo Taken
         Bitmap bitmap = (Bitmap)data.getExtras().get("data");
 
-        // Create photo folder
+        // StartCamera has made the photo folder
         File imagePath = new File(SaveOptions.FileName);
-        // The folders may not exist yet, for example RenkoL/Temp on first use.
-        File photoFolder = new File(imagePath.getParent());
-        if(!photoFolder.exists()) photoFolder.mkdirs();
 
         // Write file to disk
         try {
